@@ -5,7 +5,6 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -17,8 +16,6 @@ public class InvoicePaymentPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        List<NativeModule> modules = new ArrayList<>();
-        modules.add(new InvoicePaymentModule(reactContext));
-        return modules;
+        return Collections.singletonList(new InvoicePaymentModule(reactContext));
     }
 }
