@@ -1,5 +1,4 @@
-// Stand-in for React Native's WritableNativeArray, whose data lives in a JNI library that the JVM
-// can't load: it hands on to React Native's pure-Java JavaOnlyArray. Test class path only.
+// Test-only stand-in for React Native's WritableNativeArray, whose JNI library the JVM can't load.
 package com.facebook.react.bridge;
 
 public class WritableNativeArray extends JavaOnlyArray {

@@ -62,6 +62,11 @@ public class InvoicePaymentModuleTest {
         assertEquals("com.example.pdf", started.getPackage());
 
         assertRejected(Bridge.call(module, "openWithPackage", invoice, "application/pdf", "com.example.notes"));
+        for (String method : new String[] {"openDialog", "openWithPackage"}) {
+            for (String path : new String[] {"/tmp/invoice.pdf", null}) {
+                assertEquals("E_PACKAGE_ERROR", ((ReadableMap) Bridge.call(module, method, path, "", "")).getString("code"));
+            }
+        }
     }
 
     private static void assertView(Intent intent) {

@@ -77,12 +77,16 @@ public class InvoicePaymentModule extends ReactContextBaseJavaModule {
             // The chooser is the intent actually started, so it needs NEW_TASK too.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
+            // The chooser itself always resolves, so first check that an app views the file.
+            if (getSupportedApps(intent).size() == 0) {
+                throw new Error("Package not supported");
+            }
             // Throws Error when no activity resolves; the catch below turns that into an
             // E_PACKAGE_ERROR rejection.
             open(chooserIntent);
 
             promise.resolve(true);
-        } catch (Error e) {
+        } catch (Error | RuntimeException e) {
             promise.reject(E_PACKAGE_ERROR, e.getMessage());
         }
     }
@@ -105,7 +109,7 @@ public class InvoicePaymentModule extends ReactContextBaseJavaModule {
             open(intent);
 
             promise.resolve(true);
-        } catch (Error e) {
+        } catch (Error | RuntimeException e) {
             promise.reject(E_PACKAGE_ERROR, e.getMessage());
         }
     }
