@@ -170,9 +170,7 @@ public class InvoicePaymentModule extends ReactContextBaseJavaModule {
     private List<ResolveInfo> getSupportedApps(Intent intent) {
         PackageManager pm = reactContext.getPackageManager();
 
-        List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);
-
-        return apps;
+        return pm.queryIntentActivities(intent, 0);
     }
 
     private ArrayList<PInfo> getInstalledApps(boolean getSysPackages) {
